@@ -1,0 +1,6 @@
+package cn.fendato.api.skill;
+
+public enum SkillType {
+    PASSIVE,
+    ACTIVE
+}
