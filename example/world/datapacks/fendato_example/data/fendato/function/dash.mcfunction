@@ -1,0 +1,2 @@
+# Runs when the Dash skill is used
+say Dash!

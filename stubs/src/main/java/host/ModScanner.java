@@ -1,0 +1,56 @@
+// Host runner: finds the classes of the mod file that carry @Mod or @EventBusSubscriber, as FML's scan does.
+package host;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystemAlreadyExistsException;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+final class ModScanner {
+    private static final List<String> ANNOTATIONS = List.of("Lnet/neoforged/fml/common/Mod;", "Lnet/neoforged/fml/common/EventBusSubscriber;");
+
+    /** The annotated classes of the classpath entry (folder or jar) that holds the mods file. */
+    static List<Class<?>> annotatedClasses(URL modsFile) {
+        List<Class<?>> classes = new ArrayList<>();
+        try {
+            URI uri = modsFile.toURI();
+            Path root;
+            if ("jar".equals(uri.getScheme())) {
+                FileSystem fs;
+                try {
+                    fs = FileSystems.newFileSystem(uri, Map.of());
+                } catch (FileSystemAlreadyExistsException e) {
+                    fs = FileSystems.getFileSystem(uri);
+                }
+                root = fs.getPath("/");
+            } else {
+                root = Path.of(uri).getParent().getParent();
+            }
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
+                    String bytes = new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1);
+                    if (ANNOTATIONS.stream().noneMatch(bytes::contains)) continue;
+                    String name = root.relativize(f).toString().replace('/', '.').replace('\\', '.');
+                    classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, ModScanner.class.getClassLoader()));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot scan the mod file " + modsFile, e);
+        }
+        return classes;
+    }
+
+    private ModScanner() {}
+}

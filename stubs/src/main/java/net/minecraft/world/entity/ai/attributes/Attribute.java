@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Attribute: an entry of BuiltInRegistries.ATTRIBUTE with its default value.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final double defaultValue;
+
+    public Attribute(double defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public double getDefaultValue() { return defaultValue; }
+}
