@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.UUID;
@@ -77,7 +78,7 @@ public final class GameHost {
 
     static {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
-        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "debug");
+        System.setProperty("org.slf4j.simpleLogger.log.cn.fendato", "debug");
         System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         System.setProperty("org.slf4j.simpleLogger.showShortLogName", "true");
     }
@@ -132,6 +133,7 @@ public final class GameHost {
                 .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))
                 .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"));
         container = new ModContainer(modId);
+        Objects.requireNonNull(NeoForgeRegistries.ATTACHMENT_TYPES, "NeoForge's registries exist before any mod loads");
         try {
             modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         } catch (ReflectiveOperationException e) {
@@ -314,11 +316,18 @@ public final class GameHost {
 
     /** Runs console lines and returns what they printed. */
     public String run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) line(line);
+        });
+    }
+
+    /** Runs the task and returns what it printed (still printing it). */
+    public String capture(Runnable task) {
         PrintStream original = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new TeeStream(original, captured), true, StandardCharsets.UTF_8));
         try {
-            for (String line : lines) line(line);
+            task.run();
         } finally {
             System.out.flush();
             System.setOut(original);

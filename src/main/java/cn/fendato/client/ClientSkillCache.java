@@ -1,5 +1,6 @@
 package cn.fendato.client;
 
+import cn.fendato.Config;
 import cn.fendato.data.PlayerSkillData;
 import cn.fendato.network.ClientboundSkillDefinitionsSync;
 
@@ -12,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.toasts.SystemToast;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -24,6 +29,8 @@ public class ClientSkillCache {
 
     /** 当前玩家的技能数据 */
     private static PlayerSkillData skillData = new PlayerSkillData();
+    /** 当前技能数据所属的客户端玩家（登录、重连、重生都会换新玩家） */
+    private static LocalPlayer dataPlayer;
     /** 已注册的技能定义 */
     private static final Map<ResourceLocation, SkillDefInfo> skillDefs = new HashMap<>();
     /** 已注册的分类定义 */
@@ -40,6 +47,16 @@ public class ClientSkillCache {
      * @param data 新的技能数据快照
      */
     public static void updateFromServer(PlayerSkillData data) {
+        // 同一玩家的后续同步：每个新解锁的技能弹出一个提示（加入世界后的首次同步是已有状态，不提示）
+        Minecraft mc = Minecraft.getInstance();
+        if (Config.showUnlockToasts && mc.player == dataPlayer) {
+            for (ResourceLocation id : data.getUnlockedSkills()) {
+                if (!skillData.isUnlocked(id)) mc.getToasts().addToast(new SystemToast(SystemToast.SystemToastId.PERIODIC_NOTIFICATION,
+                        Component.translatable("toast.fendato.skill_unlocked"),
+                        Component.literal(skillDefs.containsKey(id) ? skillDefs.get(id).name() : id.toString())));
+            }
+        }
+        dataPlayer = mc.player;
         skillData = data;
         notifyListeners();
     }

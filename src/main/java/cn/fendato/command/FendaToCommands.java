@@ -243,7 +243,7 @@ public class FendaToCommands {
         PlayerSkillData data = player.getData(ModAttachments.PLAYER_SKILL_DATA);
 
         int count = data.getCooldowns().size();
-        for (var entry : data.getCooldowns().entrySet()) {
+        for (var entry : new java.util.HashMap<>(data.getCooldowns()).entrySet()) {
             data.setCooldown(entry.getKey(), 0);
             ModNetwork.syncCooldown(player, entry.getKey(), 0);
         }

@@ -1,0 +1,41 @@
+// Stand-in for KubeJS's EventGroup: a named global (e.g. FendaToEvents) whose handlers scripts listen to.
+package dev.latvian.mods.kubejs.event;
+
+import dev.latvian.mods.kubejs.script.ScriptType;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+public class EventGroup {
+    private final String name;
+    private final Map<String, EventHandler> handlers = new LinkedHashMap<>();
+
+    private EventGroup(String name) {
+        this.name = name;
+    }
+
+    public static EventGroup of(String name) {
+        return new EventGroup(name);
+    }
+
+    public String getName() { return name; }
+
+    public Map<String, EventHandler> getHandlers() { return handlers; }
+
+    /** A handler posted once the game starts, for startup scripts. */
+    public EventHandler startup(String name, Supplier<Class<? extends KubeEvent>> eventType) {
+        return add(name, ScriptType.STARTUP, eventType);
+    }
+
+    /** A handler posted while the server runs, for server scripts. */
+    public EventHandler server(String name, Supplier<Class<? extends KubeEvent>> eventType) {
+        return add(name, ScriptType.SERVER, eventType);
+    }
+
+    private EventHandler add(String handlerName, ScriptType type, Supplier<Class<? extends KubeEvent>> eventType) {
+        EventHandler handler = new EventHandler(this.name + "." + handlerName, type, eventType);
+        handlers.put(handlerName, handler);
+        return handler;
+    }
+}
