@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
-/** Boots the host runner, as the README starts it, on a fresh copy of example/ (one boot per test class and JVM). */
+/** Boots the host runner, as the README starts it, on a fresh copy of example/ (without what a run saved there) (one boot per test class and JVM). */
 public final class TestGame {
     private TestGame() {}
 
@@ -25,7 +25,9 @@ public final class TestGame {
             Path game = Files.createTempDirectory("fendato-game");
             try (Stream<Path> files = Files.walk(source)) {
                 for (Path f : files.toList()) {
-                    Path target = game.resolve(source.relativize(f).toString());
+                    String rel = source.relativize(f).toString().replace('\\', '/');
+                    if (rel.matches("(config|world/playerdata|world/serverconfig)(/.*)?")) continue; // left by a run on example/
+                    Path target = game.resolve(rel);
                     if (Files.isDirectory(f)) Files.createDirectories(target);
                     else Files.copy(f, target);
                 }

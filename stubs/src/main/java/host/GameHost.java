@@ -104,8 +104,8 @@ public final class GameHost {
         GameHost host = start(gameDir, without);
         Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);
         while (in.hasNextLine()) {
-            String line = in.nextLine().trim();
-            if (line.equals("quit")) break;
+            String line = in.nextLine().stripLeading();
+            if (line.trim().equals("quit")) break;
             host.line(line);
         }
         host.quit();
@@ -358,7 +358,8 @@ public final class GameHost {
             }
             case "suggest" -> {
                 try {
-                    String partial = rest.startsWith("/") ? rest.substring(1) : rest;
+                    String partial = line.substring(word.length()).stripLeading();
+                    if (partial.startsWith("/")) partial = partial.substring(1);
                     server.getCommands().getDispatcher().getCompletionSuggestions(partial, player.createCommandSourceStack()).forEach(System.out::println);
                 } catch (CommandSyntaxException e) {
                     System.out.println(e.getMessage());

@@ -69,11 +69,12 @@ class KubeJSTest {
     void playerWrapperChangesDataAndSyncsIt() {
         FendaToPlayerJS js = new FendaToJS().of(host.player());
         js.lock("fendato:fireball");
+        int kept = data().getLevel(FIREBALL); // a locked skill keeps its level for a later unlock
         js.setLevel("fendato:fireball", 3);
         js.setActive("fendato:fireball", true);
         for (PlayerSkillData d : List.of(data(), ClientSkillCache.getSkillData())) {
             assertFalse(d.isUnlocked(FIREBALL));
-            assertEquals(0, d.getLevel(FIREBALL));
+            assertEquals(kept, d.getLevel(FIREBALL));
             assertFalse(d.isActive(FIREBALL));
         }
         js.unlock("fendato:fireball", 2);
@@ -89,7 +90,7 @@ class KubeJSTest {
 
     @Test
     void registerNeedsIconAndPosition() {
-        assertTrue(bootLog.contains("Error in broken.js (FendaToEvents.startup): java.lang.IllegalStateException: Skill icon is required for: test:no_icon"), bootLog);
+        assertTrue(bootLog.contains("[KubeJS] Error in broken.js (FendaToEvents.startup): java.lang.IllegalStateException: Skill icon is required for: test:no_icon"), bootLog);
         var noPosition = new FendaToJS().createSkill("test:no_position").icon("minecraft:book");
         assertEquals("Skill position (x, y) is required for: test:no_position", assertThrows(IllegalStateException.class, noPosition::register).getMessage());
         assertNull(SkillDataManager.getInstance().getSkill(ResourceLocation.parse("test:no_icon")));

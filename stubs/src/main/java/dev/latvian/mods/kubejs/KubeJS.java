@@ -38,11 +38,8 @@ import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.Undefined;
 import org.mozilla.javascript.WrapFactory;
 import org.mozilla.javascript.WrappedException;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public final class KubeJS {
-    private static final Logger LOGGER = LoggerFactory.getLogger("KubeJS");
     /** Java maps read like JS objects ({@code skill.name}), as in KubeJS. */
     private static final ContextFactory FACTORY = new ContextFactory() {
         @Override
@@ -82,7 +79,7 @@ public final class KubeJS {
         }
 
         public void info(Object... args) {
-            LOGGER.info(Arrays.stream(args).map(Context::toString).collect(Collectors.joining(" ")));
+            KubeJS.log(Arrays.stream(args).map(Context::toString).collect(Collectors.joining(" ")));
         }
     }
 
@@ -154,7 +151,7 @@ public final class KubeJS {
         }
         currentType = null;
         currentFile = null;
-        LOGGER.info("Loaded {}/{} KubeJS {} scripts", ok, files.size(), type.name().toLowerCase());
+        log("Loaded " + ok + "/" + files.size() + " " + type.name().toLowerCase() + " scripts");
     }
 
     /** Enters this thread's Context (the same one again when already inside), for ES6 scripts. */
@@ -172,6 +169,11 @@ public final class KubeJS {
         String message = e instanceof WrappedException w ? w.getWrappedException().toString()
                 : e instanceof RhinoException r ? r.details() + (r.lineNumber() > 0 ? " (line " + r.lineNumber() + ")" : "")
                 : e.toString();
-        LOGGER.error("Error in {}: {}", where, message);
+        log("Error in " + where + ": " + message);
+    }
+
+    /** KubeJS's log lines go to the console as they are, whatever the host's log levels. */
+    private static void log(String line) {
+        System.out.println("[KubeJS] " + line);
     }
 }
