@@ -112,8 +112,7 @@ public final class KubeJS {
                 Scriptable object = cx.newObject(scope);
                 group.getHandlers().forEach((name, handler) -> ScriptableObject.putProperty(object, name,
                         new LambdaFunction(scope, name, 1, (c, s, self, args) -> {
-                            if (args.length == 0 || !(args[0] instanceof Function f)) throw Context.reportRuntimeError(group.getName() + "." + name + " needs a function");
-                            handler.listen(currentType, currentFile, f);
+                            handler.listen(currentType, currentFile, (Function) args[0]);
                             return Undefined.instance;
                         })));
                 ScriptableObject.putProperty(scope, group.getName(), object);

@@ -1,8 +1,6 @@
 // Stand-in for KubeJS's EventGroup: a named global (e.g. FendaToEvents) whose handlers scripts listen to.
 package dev.latvian.mods.kubejs.event;
 
-import dev.latvian.mods.kubejs.script.ScriptType;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -25,16 +23,16 @@ public class EventGroup {
 
     /** A handler posted once the game starts, for startup scripts. */
     public EventHandler startup(String name, Supplier<Class<? extends KubeEvent>> eventType) {
-        return add(name, ScriptType.STARTUP, eventType);
+        return add(name);
     }
 
     /** A handler posted while the server runs, for server scripts. */
     public EventHandler server(String name, Supplier<Class<? extends KubeEvent>> eventType) {
-        return add(name, ScriptType.SERVER, eventType);
+        return add(name);
     }
 
-    private EventHandler add(String handlerName, ScriptType type, Supplier<Class<? extends KubeEvent>> eventType) {
-        EventHandler handler = new EventHandler(this.name + "." + handlerName, type, eventType);
+    private EventHandler add(String handlerName) {
+        EventHandler handler = new EventHandler(this.name + "." + handlerName);
         handlers.put(handlerName, handler);
         return handler;
     }

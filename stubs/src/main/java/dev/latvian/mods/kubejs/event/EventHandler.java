@@ -6,7 +6,6 @@ import dev.latvian.mods.kubejs.script.ScriptType;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -15,25 +14,19 @@ public class EventHandler {
     private record Listener(ScriptType type, String file, Function function) {}
 
     private final String name;
-    private final ScriptType type;
-    private final Supplier<Class<? extends KubeEvent>> eventType;
     private final List<Listener> listeners = new ArrayList<>();
 
-    EventHandler(String name, ScriptType type, Supplier<Class<? extends KubeEvent>> eventType) {
+    EventHandler(String name) {
         this.name = name;
-        this.type = type;
-        this.eventType = eventType;
     }
 
     /** Adds a listener from a script of {@code scriptType} (the file is named when it fails). */
     public void listen(ScriptType scriptType, String file, Function function) {
-        if (scriptType != type) throw new IllegalStateException(name + " can only be listened to from " + type.name().toLowerCase() + " scripts");
         listeners.add(new Listener(scriptType, file, function));
     }
 
     /** Calls the listeners that scripts of {@code scriptType} added, in order; a failing listener is logged. */
     public void post(ScriptType scriptType, KubeEvent event) {
-        if (!eventType.get().isInstance(event)) throw new IllegalArgumentException(name + " does not take " + event.getClass().getName());
         try (Context cx = KubeJS.enter()) {
             Object js = Context.javaToJS(event, KubeJS.scope(), cx);
             for (Listener l : List.copyOf(listeners)) {
