@@ -3,18 +3,15 @@ package host;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
+
+import net.minecraft.server.packs.resources.ResourceManager;
 
 final class ModScanner {
     private static final List<String> ANNOTATIONS = List.of("Lnet/neoforged/fml/common/Mod;", "Lnet/neoforged/fml/common/EventBusSubscriber;");
@@ -23,19 +20,7 @@ final class ModScanner {
     static List<Class<?>> annotatedClasses(URL modsFile) {
         List<Class<?>> classes = new ArrayList<>();
         try {
-            URI uri = modsFile.toURI();
-            Path root;
-            if ("jar".equals(uri.getScheme())) {
-                FileSystem fs;
-                try {
-                    fs = FileSystems.newFileSystem(uri, Map.of());
-                } catch (FileSystemAlreadyExistsException e) {
-                    fs = FileSystems.getFileSystem(uri);
-                }
-                root = fs.getPath("/");
-            } else {
-                root = Path.of(uri).getParent().getParent();
-            }
+            Path root = ResourceManager.path(modsFile.toURI()).getParent().getParent();
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path f : files.filter(p -> p.toString().endsWith(".class")).sorted().toList()) {
                     String bytes = new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1);

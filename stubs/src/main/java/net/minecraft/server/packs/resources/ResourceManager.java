@@ -67,22 +67,23 @@ public class ResourceManager {
         List<Path> roots = new ArrayList<>();
         try {
             for (URL url : Collections.list(ResourceManager.class.getClassLoader().getResources(name))) {
-                URI uri = url.toURI();
-                if ("jar".equals(uri.getScheme())) {
-                    FileSystem fs;
-                    try {
-                        fs = FileSystems.newFileSystem(uri, Map.of());
-                    } catch (FileSystemAlreadyExistsException e) {
-                        fs = FileSystems.getFileSystem(uri);
-                    }
-                    roots.add(fs.getPath("/" + name));
-                } else {
-                    roots.add(Path.of(uri));
-                }
+                roots.add(path(url.toURI()));
             }
         } catch (Exception e) {
             throw new RuntimeException("Cannot list classpath folder " + name, e);
         }
         return roots;
+    }
+
+    /** A classpath resource's path, inside its jar or folder. */
+    public static Path path(URI uri) throws IOException {
+        if (!"jar".equals(uri.getScheme())) return Path.of(uri);
+        FileSystem fs;
+        try {
+            fs = FileSystems.newFileSystem(uri, Map.of());
+        } catch (FileSystemAlreadyExistsException e) {
+            fs = FileSystems.getFileSystem(uri);
+        }
+        return fs.provider().getPath(uri);
     }
 }
