@@ -19,8 +19,6 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() { return server; }
 
-    public int getPermissionLevel() { return permissionLevel; }
-
     public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
 
     public CommandSourceStack createCommandSourceStack() {
