@@ -1,5 +1,6 @@
 // Host runner, client half: the local player, the key state of the window (GLFW key codes), the mouse, and the
-// client console lines (key, mouse, click, drag, scroll, esc, screenshot). Not Minecraft: see ../shared/STANDINS.md.
+// client console lines (key, mouse, click, drag, scroll, esc, screenshot). Not Minecraft: see the README's
+// "Stand-ins" and "Run: the host runner" sections.
 package host;
 
 import com.mojang.authlib.GameProfile;

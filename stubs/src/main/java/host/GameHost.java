@@ -1,6 +1,6 @@
 // Host runner: plays the part of Minecraft with NeoForge (an integrated client + server with one player, like
 // singleplayer). It loads the mod as FML does, starts the server and logs the player in, then reads console lines.
-// Not Minecraft: see the README and ../shared/STANDINS.md.
+// Not Minecraft: see the README's "Stand-ins" and "Run: the host runner" sections.
 package host;
 
 import com.electronwill.nightconfig.core.Config;
