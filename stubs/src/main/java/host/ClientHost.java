@@ -31,7 +31,7 @@ import net.neoforged.neoforge.common.NeoForge;
 public final class ClientHost {
     /** Image pixels per GUI pixel in screenshots. */
     private static final int SCREENSHOT_SCALE = 2;
-    /** Frames rendered per screenshot: one second at 60 fps, enough for hover tooltips that wait some frames. */
+    /** Frames rendered per screenshot: one second at 60 fps (no tick passes in them). */
     private static final int SCREENSHOT_FRAMES = 60;
     private static final int SHIFT = 340;
 
@@ -62,8 +62,14 @@ public final class ClientHost {
 
     static void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        Screen screen = Minecraft.getInstance().screen;
-        if (screen != null) screen.tick();
+        Minecraft mc = Minecraft.getInstance();
+        Screen screen = mc.screen;
+        if (screen != null) {
+            // the game draws frames between ticks: one, not kept, before each screen tick
+            BufferedImage frame = new BufferedImage(mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), BufferedImage.TYPE_INT_RGB);
+            screen.render(new GuiGraphics(frame, 1), mouseX, mouseY, 0);
+            screen.tick();
+        }
     }
 
     /** The window's key state, as GLFW reports it. */

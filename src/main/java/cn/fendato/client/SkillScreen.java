@@ -20,6 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.MissingTextureAtlasSprite;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -38,6 +39,7 @@ public class SkillScreen extends Screen {
     private static final float MAX_SCALE = 1.75f;
 
     private float panX, panY, scale = 1.0f, targetScale = 1.0f;
+    private float zoomAnchorX, zoomAnchorY;
     private boolean dragging;
     private int lastMouseX, lastMouseY;
     private float velocityX, velocityY;
@@ -84,10 +86,13 @@ public class SkillScreen extends Screen {
 
     @Override
     public void tick() {
-        // Ease the zoom towards its target
+        // Ease the zoom towards its target, keeping the world point under the zoom anchor fixed
         if (Math.abs(targetScale - scale) > 0.001f) {
+            float oldScale = scale;
             scale += (targetScale - scale) * 0.3f;
             if (Math.abs(targetScale - scale) < 0.002f) scale = targetScale;
+            panX = zoomAnchorX - (zoomAnchorX - panX) * scale / oldScale;
+            panY = zoomAnchorY - (zoomAnchorY - panY) * scale / oldScale;
         }
         // Keep panning with decaying momentum after a drag ends
         if (!dragging && (Math.abs(velocityX) > MOMENTUM_MIN || Math.abs(velocityY) > MOMENTUM_MIN)) {
@@ -98,6 +103,8 @@ public class SkillScreen extends Screen {
             if (Math.abs(velocityX) < MOMENTUM_MIN) velocityX = 0;
             if (Math.abs(velocityY) < MOMENTUM_MIN) velocityY = 0;
         }
+        // The tooltip delay counts ticks spent over the hovered node
+        if (hoveredSkill != null) hoverTicks++;
     }
 
     private void buildCategoryTabs() {
@@ -186,6 +193,7 @@ public class SkillScreen extends Screen {
         renderBackgroundTiles(graphics);
         renderConnections(graphics, filteredSkills, data);
 
+        ResourceLocation lastHoveredId = hoveredSkill != null ? hoveredSkill.skillId() : null;
         this.hoveredSkill = null;
         var visibleDefs = new HashMap<ResourceLocation, ClientSkillCache.SkillDefInfo>();
         for (ClientSkillCache.SkillDefInfo def : filteredSkills) {
@@ -212,8 +220,8 @@ public class SkillScreen extends Screen {
         renderSidebar(graphics, mouseX, mouseY);
 
         if (hoveredSkill != null) {
+            if (!hoveredSkill.skillId().equals(lastHoveredId)) hoverTicks = 0;
             if (isMouseOverNode(mouseX, mouseY, hoveredSkill)) {
-                hoverTicks++;
                 if (hoverTicks >= TOOLTIP_DELAY)
                     renderSkillTooltip(graphics, hoveredSkill, mouseX, mouseY);
             }
@@ -334,7 +342,7 @@ public class SkillScreen extends Screen {
     }
 
     private int computeTabHeight(CategoryTab tab, int sidebarWidth) {
-        if (sidebarCollapsed) return 26 + 4;
+        if (sidebarCollapsed) return 26 + 2;
         int tabX = tab.indentLevel * 12 + 24 + 4;
         if (tab.hasChildren) tabX += font.width("▸") + 2;
         int maxTextW = sidebarWidth - tabX - 4;
@@ -370,9 +378,11 @@ public class SkillScreen extends Screen {
 
         if (!rendered) {
             try {
-                Minecraft.getInstance().getTextureManager().getTexture(iconRl);
-                graphics.blit(iconRl, x, y, 0, 0, size, size, size, size);
-                rendered = true;
+                // A texture that cannot be loaded comes back as the missing texture, without throwing
+                if (Minecraft.getInstance().getTextureManager().getTexture(iconRl) != MissingTextureAtlasSprite.getTexture()) {
+                    graphics.blit(iconRl, x, y, 0, 0, size, size, size, size);
+                    rendered = true;
+                }
             } catch (Exception ignored) {}
         }
 
@@ -501,13 +511,11 @@ public class SkillScreen extends Screen {
             panX += (float)(scrollY * 15);
             return true;
         }
-        // Zoom around the cursor: keep the world point under the mouse fixed
-        float worldX = (float)(mouseX - sw - panX) / scale;
-        float worldY = (float)(mouseY - panY) / scale;
+        // Zoom around the cursor: tick() keeps the world point under the mouse fixed while the scale eases
+        zoomAnchorX = (float)(mouseX - sw);
+        zoomAnchorY = (float) mouseY;
         float newScale = (float)Math.max(MIN_SCALE, Math.min(MAX_SCALE, targetScale + scrollY * 0.25));
         targetScale = newScale;
-        panX = (float)(mouseX - sw - worldX * newScale);
-        panY = (float)(mouseY - worldY * newScale);
         return true;
     }
 

@@ -204,6 +204,9 @@ public class ModNetwork {
                 // 只有已解锁的技能才能激活
                 if (!data.isUnlocked(payload.skillId())) return;
 
+                // 已激活的技能不重复应用装备效果
+                if (data.isActive(payload.skillId())) return;
+
                 // 检查前置技能是否已解锁
                 for (ResourceLocation prereq : skill.getPrerequisites()) {
                     if (!data.isUnlocked(prereq)) return;

@@ -155,6 +155,7 @@ public final class EpicFightCompat {
             registry = player.getServer().registryAccess()
                     .registryOrThrow(EpicFightSkills.REGISTRY.getRegistryKey());
         } catch (Exception e) {
+            LOGGER.warn("FendaTo: Cannot access EpicFight skill registry: {}", e.getMessage());
             return;
         }
 

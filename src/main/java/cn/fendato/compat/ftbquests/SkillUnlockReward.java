@@ -87,7 +87,10 @@ public class SkillUnlockReward extends Reward {
     public void fillConfigGroup(ConfigGroup config) {
         super.fillConfigGroup(config);
         config.add("skill_id", new SkillIdConfig(), skillId.toString(),
-                v -> skillId = ResourceLocation.parse(v), "fendato:example")
+                v -> { // 非法 ID 不保存，保留原技能
+                    ResourceLocation parsed = ResourceLocation.tryParse(v);
+                    if (parsed != null) skillId = parsed;
+                }, "fendato:example")
                 .setNameKey("fendato.reward.skill_id");
         config.addInt("level", level, v -> level = v, 1, 1, Integer.MAX_VALUE)
                 .setNameKey("fendato.reward.level");

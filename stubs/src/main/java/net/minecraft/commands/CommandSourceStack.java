@@ -21,6 +21,11 @@ public class CommandSourceStack {
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
+
+    /** The same source with at least permission {@code level}. */
+    public CommandSourceStack withMaximumPermission(int level) {
+        return level > permissionLevel ? new CommandSourceStack(player, server, level) : this;
+    }
     public MinecraftServer getServer() { return server; }
     public ServerPlayer getPlayer() { return player; }
 

@@ -32,8 +32,8 @@ public class CommandExecutionEffect extends SkillEffect {
 
     @Override
     public void apply(ServerPlayer player, int skillLevel) {
-        // 以当前玩家自身创建命令源
-        CommandSourceStack source = player.createCommandSourceStack();
+        // 以当前玩家自身、至少函数权限等级（2）创建命令源，普通玩家也能执行
+        CommandSourceStack source = player.createCommandSourceStack().withMaximumPermission(2);
         for (String cmd : commands) {
             // 将 @p 替换为玩家名称
             String processed = cmd.replace("@p", player.getGameProfile().getName());

@@ -38,7 +38,8 @@ public class FunctionExecutionEffect extends SkillEffect {
 
     @Override
     public void apply(ServerPlayer player, int skillLevel) {
-        CommandSourceStack source = player.createCommandSourceStack();
+        // 以玩家自身、至少函数权限等级（2）创建命令源，普通玩家也能执行
+        CommandSourceStack source = player.createCommandSourceStack().withMaximumPermission(2);
         // 先执行附加的命令列表
         for (String cmd : commands) {
             String processed = cmd.replace("@p", player.getGameProfile().getName());

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TextureManager: loads textures from assets/<namespace>/<path> on the classpath, once each;
-// a texture that cannot be read is the magenta/black missing texture, as in Minecraft.
+// a texture that cannot be read is MissingTextureAtlasSprite's texture, as in Minecraft.
 package net.minecraft.client.renderer.texture;
 
 import java.awt.image.BufferedImage;
@@ -26,10 +26,6 @@ public class TextureManager {
         } catch (IOException ignored) {
             // unreadable: the missing texture
         }
-        BufferedImage missing = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) missing.setRGB(x, y, (x < 8) == (y < 8) ? 0xFFF800F8 : 0xFF000000);
-        }
-        return new AbstractTexture(missing);
+        return MissingTextureAtlasSprite.getTexture();
     }
 }
