@@ -21,13 +21,13 @@ public class CommandSourceStack {
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
+    public MinecraftServer getServer() { return server; }
+    public ServerPlayer getPlayer() { return player; }
 
     /** The same source with at least permission {@code level}. */
     public CommandSourceStack withMaximumPermission(int level) {
         return level > permissionLevel ? new CommandSourceStack(player, server, level) : this;
     }
-    public MinecraftServer getServer() { return server; }
-    public ServerPlayer getPlayer() { return player; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
