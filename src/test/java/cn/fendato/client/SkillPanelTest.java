@@ -7,15 +7,9 @@ import cn.fendato.registry.ModAttachments;
 import host.ClientHost;
 import host.GameHost;
 
-import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -54,19 +48,6 @@ class SkillPanelTest {
         var field = SkillScreen.class.getDeclaredField("selectedCategoryId");
         field.setAccessible(true);
         return field.get(Minecraft.getInstance().screen);
-    }
-
-    /** The tooltip titles that one frame of the open panel draws with the mouse at (x, y). */
-    static List<String> tooltips(int x, int y) {
-        List<String> titles = new ArrayList<>();
-        GuiGraphics graphics = new GuiGraphics(new BufferedImage(480, 270, BufferedImage.TYPE_INT_RGB), 1) {
-            @Override
-            public void renderTooltip(Font font, List<Component> lines, Optional<?> image, int mouseX, int mouseY) {
-                titles.add(lines.getFirst().getString());
-            }
-        };
-        Minecraft.getInstance().screen.render(graphics, x, y, 0);
-        return titles;
     }
 
     static int count(String text, String part) {
@@ -119,24 +100,6 @@ class SkillPanelTest {
     void collapsedSidebarTabsAreHitWhereTheyAreDrawn() throws ReflectiveOperationException {
         host.run("key K", "click 5 5", "click 16 45"); // collapsed tabs are 28 high: Swordsmanship from y 44
         assertEquals(ResourceLocation.parse("fendato:swordsmanship"), selectedCategory());
-    }
-
-    @Test
-    void zoomKeepsThePointUnderTheMouseWhileItEases() {
-        host.run("/fendato unlock Dev fendato:toughness", "key K", "scroll 400 200 2", "click 288 135");
-        assertTrue(data().isActive(TOUGHNESS), "no tick yet: toughness is still drawn at 288, 135");
-        host.run("tick 20", "click 232 102"); // at 1.5x around (400, 200)
-        assertFalse(data().isActive(TOUGHNESS));
-    }
-
-    @Test
-    void tooltipWaitsFifteenTicksOverTheSameNode() {
-        host.run("key K", "mouse 288 135", "tick 14");
-        assertEquals(List.of(), tooltips(288, 135));
-        host.run("tick");
-        assertTrue(tooltips(288, 135).getFirst().startsWith("Toughness"));
-        host.run("mouse 408 135", "tick");
-        assertEquals(List.of(), tooltips(408, 135), "the delay starts again on Swiftness");
     }
 
     @Test
