@@ -49,16 +49,16 @@ public final class EpicFightCompat {
         ResourceLocation efSkillId = efSkill.getRegistryName();
         if (efSkillId == null) return;
 
-        ResourceLocation slSkillId = ExternalSkillMapping.resolve(efSkillId);
+        ResourceLocation fendaToSkillId = ExternalSkillMapping.resolve(efSkillId);
 
-        Skill skill = SkillDataManager.getInstance().getSkill(slSkillId);
+        Skill skill = SkillDataManager.getInstance().getSkill(fendaToSkillId);
         if (skill == null) return; // not a FendaTo-managed skill
 
-        if (!FendaToAPI.isSkillActive(player, slSkillId)) {
+        if (!FendaToAPI.isSkillActive(player, fendaToSkillId)) {
             event.setSkillExecutable(false);
             if (Config.logSkillGating) {
                 LOGGER.debug("FendaTo blocked EpicFight skill '{}' (FendaTo: '{}') for {} — not active",
-                        efSkillId, slSkillId, player.getGameProfile().getName());
+                        efSkillId, fendaToSkillId, player.getGameProfile().getName());
             }
         }
     }
@@ -69,8 +69,8 @@ public final class EpicFightCompat {
      * Equip an EpicFight skill for a player and send the container sync packet
      * via EpicFightNetworkManager.sendToPlayer().
      */
-    public static void equipSkill(ServerPlayer player, ResourceLocation slSkillId) {
-        ResourceLocation efSkillId = ExternalSkillMapping.resolveReverse(slSkillId);
+    public static void equipSkill(ServerPlayer player, ResourceLocation fendaToSkillId) {
+        ResourceLocation efSkillId = ExternalSkillMapping.resolveReverse(fendaToSkillId);
 
         var patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch == null) {
@@ -144,8 +144,8 @@ public final class EpicFightCompat {
     /**
      * Remove an EpicFight skill from a player.
      */
-    public static void unequipSkill(ServerPlayer player, ResourceLocation slSkillId) {
-        ResourceLocation efSkillId = ExternalSkillMapping.resolveReverse(slSkillId);
+    public static void unequipSkill(ServerPlayer player, ResourceLocation fendaToSkillId) {
+        ResourceLocation efSkillId = ExternalSkillMapping.resolveReverse(fendaToSkillId);
 
         var patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (patch == null) return;
