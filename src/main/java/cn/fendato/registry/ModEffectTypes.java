@@ -46,7 +46,7 @@ public class ModEffectTypes {
 
 	public static final Supplier<EffectType<AttributeModifierEffect>> ATTRIBUTE_MODIFIER =
 			register("attribute_modifier", () -> {
-				EffectType<AttributeModifierEffect> type = new EffectType<>(json -> {
+				return new EffectType<>(json -> {
 					ResourceLocation attrId = ResourceLocation.parse(json.get("attribute").getAsString());
 					AttributeModifier.Operation op = AttributeModifier.Operation.valueOf(
 							json.get("operation").getAsString().toUpperCase());
@@ -55,12 +55,11 @@ public class ModEffectTypes {
 					ResourceLocation skillId = ResourceLocation.parse(json.get("skill_id").getAsString());
 					return new AttributeModifierEffect(attrId, op, amount, perLevel, skillId);
 				});
-				return type;
 			});
 
 	public static final Supplier<EffectType<PotionEffect>> POTION_EFFECT =
 			register("potion_effect", () -> {
-				EffectType<PotionEffect> type = new EffectType<>(json -> {
+				return new EffectType<>(json -> {
 					ResourceLocation effectId = ResourceLocation.parse(json.get("effect").getAsString());
 					int amplifier = json.has("amplifier") ? json.get("amplifier").getAsInt() : 0;
 					double perLevel = json.has("per_level") ? json.get("per_level").getAsDouble() : 0.0;
@@ -68,12 +67,11 @@ public class ModEffectTypes {
 					boolean showParticles = !json.has("show_particles") || json.get("show_particles").getAsBoolean();
 					return new PotionEffect(effectId, amplifier, perLevel, ambient, showParticles);
 				});
-				return type;
 			});
 
 	public static final Supplier<EffectType<CommandExecutionEffect>> COMMAND_EXECUTION =
 			register("command_execution", () -> {
-				EffectType<CommandExecutionEffect> type = new EffectType<>(json -> {
+				return new EffectType<>(json -> {
 					JsonArray arr = json.getAsJsonArray("commands");
 					ArrayList<String> commands = new ArrayList<>();
 					arr.forEach(e -> commands.add(e.getAsString()));
@@ -81,12 +79,11 @@ public class ModEffectTypes {
 					double perLevel = json.has("per_level") ? json.get("per_level").getAsDouble() : 0.0;
 					return new CommandExecutionEffect(commands, trigger, perLevel);
 				});
-				return type;
 			});
 
 	public static final Supplier<EffectType<FunctionExecutionEffect>> FUNCTION_EXECUTION =
 			register("function_execution", () -> {
-				EffectType<FunctionExecutionEffect> type = new EffectType<>(json -> {
+				return new EffectType<>(json -> {
 					ArrayList<String> commands = new ArrayList<>();
 					if (json.has("commands")) {
 						JsonArray arr = json.getAsJsonArray("commands");
@@ -100,7 +97,6 @@ public class ModEffectTypes {
 					double perLevel = json.has("per_level") ? json.get("per_level").getAsDouble() : 0.0;
 					return new FunctionExecutionEffect(commands, function, trigger, perLevel);
 				});
-				return type;
 			});
 
 	// ── 注册辅助方法 ──
