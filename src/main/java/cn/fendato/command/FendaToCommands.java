@@ -249,9 +249,8 @@ public class FendaToCommands {
         }
         ModNetwork.syncSkillData(player);
 
-        int finalCount = count;
         ctx.getSource().sendSuccess(() -> Component.literal(
-                "Reset " + finalCount + " cooldowns for " + player.getName().getString()), true);
+                "Reset " + count + " cooldowns for " + player.getName().getString()), true);
         return 1;
     }
 }
