@@ -195,13 +195,11 @@ public class SkillScreen extends Screen {
 
         ResourceLocation lastHoveredId = hoveredSkill != null ? hoveredSkill.skillId() : null;
         this.hoveredSkill = null;
-        var visibleDefs = new HashMap<ResourceLocation, ClientSkillCache.SkillDefInfo>();
         for (ClientSkillCache.SkillDefInfo def : filteredSkills) {
             float nx = def.x() - NODE_HALF, ny = def.y() - NODE_HALF;
             renderSkillNode(graphics, def, nx, ny, data.isUnlocked(def.id()),
                     data.isActive(def.id()), data.getLevel(def.id()),
                     cooldowns.getOrDefault(def.id(), 0));
-            visibleDefs.put(def.id(), def);
         }
 
         for (ClientSkillCache.SkillDefInfo def : filteredSkills) {
@@ -514,8 +512,7 @@ public class SkillScreen extends Screen {
         // Zoom around the cursor: tick() keeps the world point under the mouse fixed while the scale eases
         zoomAnchorX = (float)(mouseX - sw);
         zoomAnchorY = (float) mouseY;
-        float newScale = (float)Math.max(MIN_SCALE, Math.min(MAX_SCALE, targetScale + scrollY * 0.25));
-        targetScale = newScale;
+        targetScale = (float)Math.max(MIN_SCALE, Math.min(MAX_SCALE, targetScale + scrollY * 0.25));
         return true;
     }
 
@@ -616,13 +613,10 @@ public class SkillScreen extends Screen {
         float dist = (float) Math.sqrt(dx * dx + dy * dy);
         if (dist == 0) return;
         float stepX = dx / dist, stepY = dy / dist;
-        int r = (color >> 16) & 0xFF, g = (color >> 8) & 0xFF, b = color & 0xFF;
-        int a = (color >> 24) & 0xFF;
-        int argb = (a << 24) | (r << 16) | (g << 8) | b;
         for (int i = 0; i < (int) dist; i++) {
             int px = (int) (x1 + stepX * i);
             int py = (int) (y1 + stepY * i);
-            graphics.fill(px, py, px + 2, py + 2, argb);
+            graphics.fill(px, py, px + 2, py + 2, color);
         }
     }
 
