@@ -275,7 +275,7 @@ public class SkillScreen extends Screen {
         int indentPx = sidebarCollapsed ? 0 : 12;
 
         for (CategoryTab tab : categoryTabs) {
-            int effectiveTabH = sidebarCollapsed ? baseTabHeight + 2 : computeTabHeight(tab, sw);
+            int effectiveTabH = computeTabHeight(tab, sw);
 
             if (tabY + effectiveTabH < 0 || tabY > this.height) {
                 tabTopCache.put(tab.categoryId, tabY);
